@@ -478,6 +478,8 @@ public final class LevelManager {
         if (target != null) {
             tracking = true;
             followFrames = 0;
+            targetX = cameraX;
+            targetY = cameraY;
         } else {
             tracking = false;
         }
@@ -496,14 +498,14 @@ public final class LevelManager {
             // The weight falls from 10240 on the first frame to 1024 on the tenth, when tracking
             // ends and the plain follow below takes over.
             num = 10240 / followFrames;
-            // lerp the camera
-            view = GameData.positionPool.obtain(targetX, targetY);
+            // lerp the camera from where it stood when the target was set
+            view = GameData.positionPool.obtain(-targetX, -targetY);
             final Position scratch;
             (scratch = GameData.scratchPool.copy(followTarget)).add(view);
             scratch.scale(num);
             view.copyFrom(scratch);
-            cameraX = view.x;
-            cameraY = view.y;
+            cameraX = targetX + view.x;
+            cameraY = targetY + view.y;
         } else if (followTarget != null) {
             // directly move the camera
             cameraX = followTarget.x;

@@ -82,16 +82,18 @@ public class LevelManagerTest {
 
     @Test
     public void cameraBlendsForTenFramesThenFollows() {
-        // 4000 px overflows an int once shifted left by 10, so scale works in long
+        LevelManager.setFollowTarget(new Position(500 << 10, 100 << 10));
+        frames(10);
+        // the blend starts where the camera stands; 3900 px overflows an int once shifted
+        // left by 10, so scale works in long
         final Position target = new Position(1000 << 10, 4000 << 10);
         LevelManager.setFollowTarget(target);
         frames(1);
-        // a tenth of the way is left of half a screen, so the left edge is clamped at 0
-        assertEquals(0, LevelManager.getLeftEdge());
-        assertEquals(400 << 10, LevelManager.getCameraY());
+        assertEquals((550 - 120) << 10, LevelManager.getLeftEdge());
+        assertEquals(490 << 10, LevelManager.getCameraY());
         frames(4);
-        assertEquals((500 - 120) << 10, LevelManager.getLeftEdge());
-        assertEquals(2000 << 10, LevelManager.getCameraY());
+        assertEquals((750 - 120) << 10, LevelManager.getLeftEdge());
+        assertEquals(2050 << 10, LevelManager.getCameraY());
         frames(5);
         assertEquals((1000 - 120) << 10, LevelManager.getLeftEdge());
         assertEquals(4000 << 10, LevelManager.getCameraY());
