@@ -116,7 +116,8 @@ public class LevelManagerTest {
         start.set(20 << 10, 0);
         LevelManager.setFollowTarget(new Position(20 << 10, 5 << 10));
         frames(11);
-        // left of spawnX, but on another point than the start sprite's
+        // left of spawnX, but on another point than the start sprite's; the left edge is clamped
+        assertEquals(0, LevelManager.getLeftEdge());
         assertEquals(5 << 10, LevelManager.getCameraY());
         assertTrue(GameData.autoScroll);
         LevelManager.setFollowTarget(start);
