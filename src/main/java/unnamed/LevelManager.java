@@ -171,10 +171,10 @@ public final class LevelManager {
         try {
             // Level files are numbered from 1 in resource group 5. The file is read into the
             // 4096-byte buffer with a single call.
-            DataInputStream strr;
-            (strr = ResourceStore.openStream(5, levelIndex + 1)).
+            DataInputStream stream;
+            (stream = ResourceStore.openStream(5, levelIndex + 1)).
                     read(levelBytes);
-            strr.close();
+            stream.close();
             if (!ResourceStore.isCached(5, levelIndex + 1)) {
                 ResourceStore.cacheLevel(5, levelIndex + 1);
             }
@@ -206,8 +206,8 @@ public final class LevelManager {
 
 
     private static boolean buildLevel() {
-        int xPos;
-        int yPos;
+        int entryX;
+        int baseY;
         int off;
         int entry;
         int id;
@@ -228,7 +228,7 @@ public final class LevelManager {
             // Layout: 4 skipped bytes, the base y in pixels, the type count, that many parameter
             // counts, the entry count, then for each entry one type byte followed by its shorts.
             readBuff.skipBytes(4);
-            yPos = readBuff.readInt() << 10;
+            baseY = readBuff.readInt() << 10;
             entry = readBuff.readInt();
 
             /* Load number of parameters for each entry type. */
@@ -244,26 +244,26 @@ public final class LevelManager {
 
             /* Process entries. */
             for (int i = 0; i < entry; i++) {
-                final byte id1 = readBuff.readByte();
-                for (off = 0; off < entryCounts[id1]; off++) {
+                final byte type = readBuff.readByte();
+                for (off = 0; off < entryCounts[type]; off++) {
                     entryParams[off] = readBuff.readShort();
                 }
 
                 // The setup record sets spawnX, also in tens of pixels, and every later entry is
                 // offset by it.
-                if (id1 == 10) {
+                if (type == 10) {
                     GameData.spawnX = entryParams[3];
                     GameData.spawnX = toFixedTen(GameData.spawnX);
                     playfield.boundsRight = entryParams[4];
                     playfield.boundsBottom = entryParams[5];
                 } else {
-                    xPos = toFixedTen(entryParams[0]);
-                    final int yPos1 = entryParams[1] << 10;
+                    entryX = toFixedTen(entryParams[0]);
+                    final int entryY = entryParams[1] << 10;
                     current = null;
 
                     // Every type that reaches the lines after this switch needs a case, because
                     // the default leaves current null.
-                    switch (id1) {
+                    switch (type) {
                         default:
                             break;
 
@@ -403,8 +403,8 @@ public final class LevelManager {
                     // Entries are placed relative to spawnX, with y measured upward from the base
                     // read at the file head. The sprite's height is subtracted, so param 1 sets
                     // its bottom edge.
-                    current.position.set(xPos + GameData.spawnX, yPos - yPos1 - current.height);
-                    yPos += 0;
+                    current.position.set(entryX + GameData.spawnX, baseY - entryY - current.height);
+                    baseY += 0;
                     SceneManager.addEntity(current);
 
                     // The first sprite after the setup record is the start sprite. It is moved to
@@ -489,7 +489,7 @@ public final class LevelManager {
 
     public static boolean updateCamera() {
 
-        int num;
+        int weight;
         final Position view;
         if (tracking) {
             if (++followFrames == 10) {
@@ -497,12 +497,12 @@ public final class LevelManager {
             }
             // The weight falls from 10240 on the first frame to 1024 on the tenth, when tracking
             // ends and the plain follow below takes over.
-            num = 10240 / followFrames;
+            weight = 10240 / followFrames;
             // lerp the camera from where it stood when the target was set
             view = GameData.positionPool.obtain(-targetX, -targetY);
             final Position scratch;
             (scratch = GameData.scratchPool.copy(followTarget)).add(view);
-            scratch.scale(num);
+            scratch.scale(weight);
             view.copyFrom(scratch);
             cameraX = targetX + view.x;
             cameraY = targetY + view.y;
@@ -549,14 +549,14 @@ public final class LevelManager {
         final Image bgFar = background.image;
         final Image bgNear = foreground.image;
 
-        int bottomU = camy - horizon;
-        if (bottomU < 0) {
-            bottomU = 0;
+        int scrollY = camy - horizon;
+        if (scrollY < 0) {
+            scrollY = 0;
         }
 
         final int farW = bgFar.getWidth();
         int farX = -(camx % farW);
-        final int bgY = drawH + bottomU - bgFar.getHeight() - 10;
+        final int bgY = drawH + scrollY - bgFar.getHeight() - 10;
         // the near layer follows the far layer's vertical offset at 32/256
         drawnY = drawH + 10 - 43 + (((bgY + 43) - drawH - 43) * 32 >> 8);
 

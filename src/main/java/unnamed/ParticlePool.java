@@ -10,7 +10,7 @@ public final class ParticlePool {
     private int kind;
 
 
-    public int lifetime;
+    public int decay;
 
 
     public int initialLife;
@@ -41,7 +41,7 @@ public final class ParticlePool {
     public ParticlePool(int kind) {
         this.kind = kind;
         initialLife = 255;
-        lifetime = 20;
+        decay = 20;
         viewX = 0;
         viewY = 0;
         particles = new Particle[10];
@@ -54,15 +54,15 @@ public final class ParticlePool {
             default:
                 break;
             case  1:
-                lifetime = 5;
+                decay = 5;
                 break;
             case  2:
                 frameIndex = 0;
-                lifetime = 20;
+                decay = 20;
                 break;
             case  3:
                 initialLife = 3;
-                lifetime = 1;
+                decay = 1;
                 break;
         }
     }
@@ -87,17 +87,17 @@ public final class ParticlePool {
         // full - replace oldest particle
         if (activeCount == particles.length) {
             int min = particles[0].life;
-            int minIt = 0;
+            int minIndex = 0;
             for (int i = 1; i < particles.length; ++i) {
                 if (particles[i].life < min) {
                     min = particles[i].life;
-                    minIt = i;
+                    minIndex = i;
                 }
             }
-            particles[minIt].setOrigin(origin);
-            particles[minIt].position.set(dir);
-            particles[minIt].life = initialLife;
-            particles[minIt].active = true;
+            particles[minIndex].setOrigin(origin);
+            particles[minIndex].position.set(dir);
+            particles[minIndex].life = initialLife;
+            particles[minIndex].active = true;
             return;
         }
 
@@ -126,13 +126,13 @@ public final class ParticlePool {
             }
             final Particle p = particles[i];
             p.move(p.position);
-            p.life -= lifetime;
+            p.life -= decay;
             // end of life
             if (p.life <= 0) {
                 // A particle whose life runs out is held at 0 for one tick, and on the next tick
-                // it reaches exactly -lifetime and is released. For example, kind 0 loses 20 per
+                // it reaches exactly -decay and is released. For example, kind 0 loses 20 per
                 // tick, so 255 falls to 15, clamps to 0, then goes to -20.
-                if (p.life == -lifetime) {
+                if (p.life == -decay) {
                     releaseParticle(p);
                 } else {
                     p.life = 0;
@@ -174,7 +174,7 @@ public final class ParticlePool {
         // bottom at py.
         final int py = (-p.y + viewY) >> 10;
 
-        Image b = null;
+        Image image = null;
         switch (kind) {
 
             case  0:
@@ -195,14 +195,14 @@ public final class ParticlePool {
                         frames.length) {
                     cycle = frames.length - 1;
                 }
-                b = frames[cycle];
+                image = frames[cycle];
                 break;
 
             case  2:
                 if (frames == null) {
                     return;
                 }
-                b = frames[frameIndex];
+                image = frames[frameIndex];
                 break;
 
             case  3:
@@ -211,9 +211,9 @@ public final class ParticlePool {
                 }
                 // Kind 3 starts at life 3 and loses 1 per tick, so lives 3 to 0 map through
                 // frameMap onto the last three frames. frames needs at least three images.
-                b = frames[(frames.length - 3) + frameMap[p.life]];
+                image = frames[(frames.length - 3) + frameMap[p.life]];
                 break;
         }
-        gfx.drawImage(b, px - (b.getWidth() >> 1), py - b.getHeight(), 20);
+        gfx.drawImage(image, px - (image.getWidth() >> 1), py - image.getHeight(), 20);
     }
 }
