@@ -171,9 +171,8 @@ public final class LevelManager {
         try {
             // Level files are numbered from 1 in resource group 5. The file is read into the
             // 4096-byte buffer with a single call.
-            DataInputStream stream;
-            (stream = ResourceStore.openStream(5, levelIndex + 1)).
-                    read(levelBytes);
+            final DataInputStream stream = ResourceStore.openStream(5, levelIndex + 1);
+            stream.read(levelBytes);
             stream.close();
             if (!ResourceStore.isCached(5, levelIndex + 1)) {
                 ResourceStore.cacheLevel(5, levelIndex + 1);
@@ -252,8 +251,7 @@ public final class LevelManager {
                 // The setup record sets spawnX, also in tens of pixels, and every later entry is
                 // offset by it.
                 if (type == 10) {
-                    GameData.spawnX = entryParams[3];
-                    GameData.spawnX = toFixedTen(GameData.spawnX);
+                    GameData.spawnX = toFixedTen(entryParams[3]);
                     playfield.boundsRight = entryParams[4];
                     playfield.boundsBottom = entryParams[5];
                 } else {
@@ -404,7 +402,6 @@ public final class LevelManager {
                     // read at the file head. The sprite's height is subtracted, so param 1 sets
                     // its bottom edge.
                     current.position.set(entryX + GameData.spawnX, baseY - entryY - current.height);
-                    baseY += 0;
                     SceneManager.addEntity(current);
 
                     // The first sprite after the setup record is the start sprite. It is moved to
@@ -500,8 +497,8 @@ public final class LevelManager {
             weight = 10240 / followFrames;
             // lerp the camera from where it stood when the target was set
             view = GameData.positionPool.obtain(-targetX, -targetY);
-            final Position scratch;
-            (scratch = GameData.scratchPool.copy(followTarget)).add(view);
+            final Position scratch = GameData.scratchPool.copy(followTarget);
+            scratch.add(view);
             scratch.scale(weight);
             view.copyFrom(scratch);
             cameraX = targetX + view.x;

@@ -188,11 +188,10 @@ public final class ParticlePool {
                 if (frames == null) {
                     return;
                 }
-                int cycle;
                 // The frame advances with age. For example, 4 frames at life 127 give 4 * 128 >> 8
                 // = 2.
-                if ((cycle = ((frames.length * (255 - p.life)) >> 8)) >=
-                        frames.length) {
+                int cycle = (frames.length * (255 - p.life)) >> 8;
+                if (cycle >= frames.length) {
                     cycle = frames.length - 1;
                 }
                 image = frames[cycle];
