@@ -563,7 +563,7 @@ public final class LevelManager {
         drawnX = -(camx * 128 >> 8) % nearW;
         y = drawnY - bgNear.getHeight();
         while ((drawnX < screenW) && (y < drawH)) {
-            gfx.drawImage(bgNear, drawnX, y, 20);
+            gfx.drawImage(bgNear, drawnX, y, Graphics.TOP | Graphics.LEFT);
             drawnX += nearW;
         }
 
@@ -581,8 +581,7 @@ public final class LevelManager {
         }
 
         while ((farX < screenW) && (bgY < drawH)) {
-            // Anchor 20 is TOP | LEFT.
-            gfx.drawImage(bgFar, farX, bgY, 20);
+            gfx.drawImage(bgFar, farX, bgY, Graphics.TOP | Graphics.LEFT);
             farX += farW;
         }
 

@@ -213,6 +213,7 @@ public final class ParticlePool {
                 image = frames[(frames.length - 3) + frameMap[p.life]];
                 break;
         }
-        gfx.drawImage(image, px - (image.getWidth() >> 1), py - image.getHeight(), 20);
+        gfx.drawImage(image, px - (image.getWidth() >> 1), py - image.getHeight(),
+                Graphics.TOP | Graphics.LEFT);
     }
 }
