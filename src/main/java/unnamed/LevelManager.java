@@ -66,10 +66,10 @@ public final class LevelManager {
     private static int cameraX;
 
 
-    private static int targetY;
+    private static int blendStartY;
 
 
-    private static int targetX;
+    private static int blendStartX;
 
 
     private static int followFrames;
@@ -463,8 +463,8 @@ public final class LevelManager {
         followTarget = null;
         followFrames = 0;
         tracking = false;
-        targetX = 0;
-        targetY = 0;
+        blendStartX = 0;
+        blendStartY = 0;
     }
 
 
@@ -475,8 +475,8 @@ public final class LevelManager {
         if (target != null) {
             tracking = true;
             followFrames = 0;
-            targetX = cameraX;
-            targetY = cameraY;
+            blendStartX = cameraX;
+            blendStartY = cameraY;
         } else {
             tracking = false;
         }
@@ -496,13 +496,13 @@ public final class LevelManager {
             // ends and the plain follow below takes over.
             weight = 10240 / followFrames;
             // lerp the camera from where it stood when the target was set
-            view = GameData.positionPool.obtain(-targetX, -targetY);
+            view = GameData.positionPool.obtain(-blendStartX, -blendStartY);
             final Position scratch = GameData.scratchPool.copy(followTarget);
             scratch.add(view);
             scratch.scale(weight);
             view.copyFrom(scratch);
-            cameraX = targetX + view.x;
-            cameraY = targetY + view.y;
+            cameraX = blendStartX + view.x;
+            cameraY = blendStartY + view.y;
         } else if (followTarget != null) {
             // directly move the camera
             cameraX = followTarget.x;
